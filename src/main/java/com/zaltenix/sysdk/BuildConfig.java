@@ -1,0 +1,5 @@
+package com.zaltenix.sysdk;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
