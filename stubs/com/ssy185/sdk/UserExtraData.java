@@ -1,0 +1,33 @@
+package com.ssy185.sdk;
+
+/** Stand-in for the SuperSY SDK's role data: it keeps what is set, and prints it for the SDK's log. */
+public class UserExtraData {
+    private int dataType;
+    private String roleID;
+    private String roleName;
+    private String roleLevel;
+    private int serverID;
+    private String serverName;
+    private int moneyNum;
+    private long roleCreateTime;
+    private long roleLevelUpTime;
+    private String vip;
+
+    public void setDataType(int dataType) { this.dataType = dataType; }
+    public void setRoleID(String roleID) { this.roleID = roleID; }
+    public void setRoleName(String roleName) { this.roleName = roleName; }
+    public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
+    public void setServerID(int serverID) { this.serverID = serverID; }
+    public void setServerName(String serverName) { this.serverName = serverName; }
+    public void setMoneyNum(int moneyNum) { this.moneyNum = moneyNum; }
+    public void setRoleCreateTime(long roleCreateTime) { this.roleCreateTime = roleCreateTime; }
+    public void setRoleLevelUpTime(long roleLevelUpTime) { this.roleLevelUpTime = roleLevelUpTime; }
+    public void setVip(String vip) { this.vip = vip; }
+
+    @Override
+    public String toString() {
+        return "dataType=" + dataType + " roleID=" + roleID + " roleName=" + roleName + " roleLevel=" + roleLevel
+                + " serverID=" + serverID + " serverName=" + serverName + " moneyNum=" + moneyNum
+                + " roleCreateTime=" + roleCreateTime + " roleLevelUpTime=" + roleLevelUpTime + " vip=" + vip;
+    }
+}
