@@ -99,4 +99,149 @@ public class XgTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertSame(activity, glView().gameActivity);
     }
+
+    @Test
+    public void loginOnlyWhenInitialisedAndLoggedOut() throws Exception {
+        lua("login", "{}");
+        assertEquals("already logged in: nothing", 2, toLua().size());
+
+        sdk().onLogout();
+        sdk().onLoginResult(5, null, null);
+        assertTrue(messages("SuperSYSDK").contains("登录失败"));
+        assertEquals(3, toLua().size());
+        lua("login", "{}");
+        assertTrue(last(toLua(), "OnLoginSuc").getBoolean("isSuc"));
+
+        xg notInitialised = Robolectric.buildActivity(xg.class).get();
+        notInitialised.login(new JSONObject());
+        assertTrue(messages("SuperSYSDK").contains("未初始化"));
+        assertEquals(4, toLua().size());
+    }
+
+    @Test
+    public void accountSwitchTellsLua() throws Exception {
+        sdk().onSwitchAccount("u2", "t2");
+        JSONObject login = last(toLua(), "OnLoginSuc");
+        assertTrue(login.getBoolean("isSwitchAccount"));
+        assertEquals("u2", login.getString("userID"));
+        assertEquals("t2", login.getString("token"));
+    }
+
+    @Test
+    public void logoutOnlyWhenLoggedIn() throws Exception {
+        lua("logout", "{}");
+        assertEquals("OnLogout null", toLua().get(2));
+        lua("logout", "{}");
+        assertEquals(3, toLua().size());
+    }
+
+    @Test
+    public void payTellsLuaTheMappedCode() throws Exception {
+        lua("pay", PAY + ",\"extension\":\"x\"}");
+        assertEquals(2, last(toLua(), "OnPaySuc").getInt("payCode"));
+        int[][] codes = {{10, 1}, {33, 3}, {34, 4}, {99, -1}};
+        for (int[] code : codes) {
+            sdk().onPayResult(code[0], "");
+            assertEquals(code[1], last(toLua(), "OnPaySuc").getInt("payCode"));
+        }
+    }
+
+    @Test
+    public void payNeedsLoginAndAllKeys() throws Exception {
+        lua("pay", PAY + "}");
+        assertTrue(messages("SuperSYSDK").contains("支付参数异常"));
+        lua("logout", "{}");
+        lua("pay", PAY + ",\"extension\":\"x\"}");
+        assertTrue(messages("SuperSYSDK").contains("尚未登录"));
+        assertEquals("no OnPaySuc", "OnLogout null", toLua().get(2));
+        assertEquals(3, toLua().size());
+    }
+
+    @Test
+    public void submitExtraDataNeedsAllKeys() throws Exception {
+        lua("submitExtraData", ROLE + ",\"vip\":\"1\"}");
+        assertTrue(messages("SuperSYSDK").contains("submitExtraData dataType=2 roleID=r1 roleName=Hero roleLevel=3"
+                + " serverID=1 serverName=One moneyNum=50 roleCreateTime=100 roleLevelUpTime=200 vip=1"));
+        ShadowLog.clear();
+        lua("submitExtraData", ROLE + "}");
+        assertEquals(1, messages("SuperSYSDK").size());
+        assertEquals("上报数据参数异常", messages("SuperSYSDK").get(0));
+    }
+
+    @Test
+    public void exitAsksOnceAndStaysOnStayOrCancel() throws Exception {
+        lua("exit", "{}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("退出确认", shadowOf(dialog).getTitle().toString());
+        assertEquals("离开", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+
+        glView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void talkingDataAppliesTheAccountByItsRules() throws Exception {
+        controller.pause().resume();
+        assertTrue("no account before td_Init", messages("TDGAAccount").isEmpty());
+        lua("td_Init", "{\"appKey\":\"k\",\"channelId\":\"c\"}");
+        assertEquals("init k c", messages("TalkingDataGA").get(0));
+
+        lua("td_SetAccount", "{\"accountId\":\"a1\",\"accountName\":\"\",\"level\":0,\"age\":0,\"gameServer\":\"s\"}");
+        List<String> applied = messages("TDGAAccount");
+        assertTrue(applied.contains("a1 gameServer=s"));
+        assertTrue(applied.contains("a1 gender=UNKNOW"));
+        for (String message : applied) {
+            assertFalse(message, message.matches("a1 (level|age|accountName)=.*"));
+        }
+        lua("td_SetLevel", "{\"level\":5}");
+        assertTrue(messages("TDGAAccount").contains("a1 level=5"));
+
+        ShadowLog.clear();
+        controller.pause().resume();
+        assertEquals("setAccount a1", messages("TDGAAccount").get(0));
+
+        ShadowLog.clear();
+        lua("td_SetAccount", "{\"accountId\":\"a2\"}");
+        lua("td_SetLevel", "{}");
+        lua("td_Init", "{}");
+        assertTrue(messages("TDGAAccount").isEmpty());
+        assertEquals(3, messages("TD").size());
+    }
+
+    @Test
+    public void lifecycleReachesTheSdk() {
+        activity.onActivityResult(1, 2, null);
+        activity.onBackPressed();
+        activity.onRequestPermissionsResult(3, new String[0], new int[0]);
+        controller.newIntent(new Intent()).configurationChange(new Configuration())
+                .pause().stop().restart().start().resume().pause().stop().destroy();
+        List<String> sdk = messages("SuperSYSDK");
+        for (String call : new String[] {"onActivityResult 1 2", "onBackPressed", "onRequestPermissionResult 3",
+                "onNewIntent", "onConfigurationChanged", "onPause", "onStop", "onRestart", "onStart", "onResume",
+                "onDestroy"}) {
+            assertTrue(call, sdk.contains(call));
+        }
+    }
+
+    @Test
+    public void engineMessageBoxAndTip() {
+        activity.showDialog("T", "M");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("M", shadowOf(dialog).getMessage().toString());
+        assertEquals("Ok", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        activity.tip("hi");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hi", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+    }
 }
