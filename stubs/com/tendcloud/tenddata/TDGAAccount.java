@@ -26,11 +26,7 @@ public class TDGAAccount {
     }
 
     public static TDGAAccount setAccount(String accountId) {
-        TDGAAccount account = ACCOUNTS.get(accountId);
-        if (account == null) {
-            account = new TDGAAccount(accountId);
-            ACCOUNTS.put(accountId, account);
-        }
+        TDGAAccount account = ACCOUNTS.computeIfAbsent(accountId, TDGAAccount::new);
         Log.d("TDGAAccount", "setAccount " + accountId);
         return account;
     }
